@@ -24,7 +24,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.priletia.nepalicalendar.api.ApiClient;
 import com.priletia.nepalicalendar.api.ApiService;
-import com.priletia.nepalicalendar.components.calendar.CalendarActivity;
+import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.model.CalendarData;
 import com.priletia.nepalicalendar.model.CalendarEventData;
 import com.priletia.nepalicalendar.model.EventData;
@@ -270,7 +270,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         Handler mHandler = new Handler();
         mHandler.postDelayed(() -> {
             finish();
-            startActivity(new Intent(this, CalendarActivity.class));
+            startActivity(new Intent(this, EnglishCalendarActivity.class));
         }, SPLASH_TIME_OUT);
     }
 

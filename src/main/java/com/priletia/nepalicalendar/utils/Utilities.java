@@ -18,7 +18,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.priletia.nepalicalendar.DateConverter;
 import com.priletia.nepalicalendar.R;
-import com.priletia.nepalicalendar.components.calendar.CalendarActivity;
+import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.model.CalendarData;
 import com.priletia.nepalicalendar.model.DateHolder;
 import com.priletia.nepalicalendar.model.EventData;
@@ -113,11 +113,11 @@ public class Utilities {
         }
 
         // For any other activity the event is still saved, but no toast or refresh is shown.
-        if( activity instanceof CalendarActivity) {
+        if( activity instanceof EnglishCalendarActivity) {
 
             Toast.makeText(activity, "Record successfully added !!!",Toast.LENGTH_SHORT).show();
 
-            ((CalendarActivity) activity).populateEvents( new DateTime(),2 );
+            ((EnglishCalendarActivity) activity).dateSelected( new DateTime(),2 );
 
         }
 
@@ -205,7 +205,7 @@ public class Utilities {
         // otherwise.
         Toast.makeText(activity, "Record successfully updated !!!",Toast.LENGTH_SHORT).show();
 
-        ((CalendarActivity) activity).populateEvents( new DateTime(),2 );
+        ((EnglishCalendarActivity) activity).dateSelected( new DateTime(),2 );
 
     }
 

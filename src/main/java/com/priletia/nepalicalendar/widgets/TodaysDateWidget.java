@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.priletia.nepalicalendar.DateConverter;
 import com.priletia.nepalicalendar.R;
-import com.priletia.nepalicalendar.components.calendar.CalendarActivity;
+import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.components.calendar.event.CalendarEvents;
 import com.priletia.nepalicalendar.components.calendar.widget.EventRemoteService;
 import com.priletia.nepalicalendar.model.DateHolder;
@@ -55,7 +55,7 @@ public class TodaysDateWidget extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.tvTodaysDate, getTodaysDate());
             remoteViews.setTextViewText(R.id.tvEngDate, getEngDate());
             remoteViews.setRemoteAdapter(widgetId, R.id.eventsList, intent);
-            Intent activityIntent = new Intent(context, CalendarActivity.class);
+            Intent activityIntent = new Intent(context, EnglishCalendarActivity.class);
             PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.widgetWrap, activityPendingIntent);
 

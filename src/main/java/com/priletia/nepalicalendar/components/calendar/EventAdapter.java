@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.priletia.nepalicalendar.AppController;
 import com.priletia.nepalicalendar.R;
+import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.fragments.EditEventDialog;
 import com.priletia.nepalicalendar.model.EventModel;
 
@@ -112,7 +113,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     AppController.getInstance().setEventModel(e);
                     // This requires the adapter's context to be a CalendarActivity, otherwise the
                     // cast throws ClassCastException.
-                    CalendarActivity calendarActivity = ((CalendarActivity) mContext);
+                    EnglishCalendarActivity calendarActivity = ((EnglishCalendarActivity) mContext);
                     EditEventDialog editEventDialog = new EditEventDialog();
                     editEventDialog.show(calendarActivity.getSupportFragmentManager().beginTransaction(), "EditEventDialog");
                 }

@@ -20,6 +20,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,10 +34,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.priletia.nepalicalendar.Choice;
 import com.priletia.nepalicalendar.DateConverter;
 import com.priletia.nepalicalendar.R;
-import com.priletia.nepalicalendar.components.calendar.CalendarAdapter;
-import com.priletia.nepalicalendar.components.calendar.CalendarPagerAdapter;
 import com.priletia.nepalicalendar.components.calendar.CalendarSelectionAdapter;
 import com.priletia.nepalicalendar.components.calendar.DateSelectContract;
+import com.priletia.nepalicalendar.components.calendar.NepaliCalendarAdapter;
+import com.priletia.nepalicalendar.components.calendar.NepaliCalendarPagerAdapter;
 import com.priletia.nepalicalendar.components.calendar.event.CalendarEvents;
 import com.priletia.nepalicalendar.components.calendar.event.EventPagerAdapter;
 import com.priletia.nepalicalendar.fragments.AddEventDialog;
@@ -140,7 +141,7 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
         // month each time the screen returns.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALENDAR)) {
             calendarPager = findViewById(R.id.calendarPager);
-            CalendarPagerAdapter calendarPagerBS = new CalendarPagerAdapter(getSupportFragmentManager());
+            NepaliCalendarPagerAdapter calendarPagerBS = new NepaliCalendarPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             calendarPager.setAdapter(calendarPagerBS);
             Calendar cal = Calendar.getInstance();
             DateFormatSymbols dfs = new DateFormatSymbols();
@@ -151,7 +152,7 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
             int year = cal.get(Calendar.YEAR);
             int day = cal.get(Calendar.DATE);
             DateHolder holder = new DateConverter().adToBs(year, month, day);
-            List<Integer> keyList = new ArrayList<>(CalendarAdapter.dateMap.keySet());
+            List<Integer> keyList = new ArrayList<>(NepaliCalendarAdapter.dateMap.keySet());
             // Page index is 12 * (index of the BS year among dateMap keys) + zero-based BS month.
             // For example, key index 2 and month 7 give page 31.
             calendarPager.setCurrentItem(12 * keyList.indexOf(holder.year) + holder.m);
@@ -167,7 +168,7 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
                     // month 31 % 12 + 1 = 8.
                     int selectedMonth = position % 12 + 1;
                     int selectedYear = position / 12;
-                    List<Integer> keyList = new ArrayList<>(CalendarAdapter.dateMap.keySet());
+                    List<Integer> keyList = new ArrayList<>(NepaliCalendarAdapter.dateMap.keySet());
                     int nextYear = keyList.get(selectedYear);
                     DateHolder dateHolder = new DateConverter().bsToAd(nextYear, selectedMonth, 1);
                     // The BS-to-AD result keeps a zero-based month, and the date string below
