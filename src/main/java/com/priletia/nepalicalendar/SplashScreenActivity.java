@@ -301,8 +301,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
-        goHome();
+        // Once every permission is granted, EasyPermissions also runs checkCalendarPermission,
+        // which goes on to goHome; calling goHome here as well checked the version twice.
     }
 
     @Override
