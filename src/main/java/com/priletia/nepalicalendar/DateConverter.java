@@ -10,8 +10,9 @@ import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
 /**
- * Converts between Bikram Sambat (BS 1990 to 2090) and AD (1934 to 2033) dates. Months are
- * 1-based in the arguments and 0-based in the returned DateHolder.
+ * Converts between Bikram Sambat dates from BS 1990 to 2090 and the AD dates of the same days
+ * (1933-04-13 to 2034-04-13). Months are 1-based in the arguments and 0-based in the returned
+ * DateHolder.
  */
 public class DateConverter {
     /**
@@ -146,11 +147,11 @@ public class DateConverter {
     }
 
     /**
-     * Returns null for a date that does not exist, such as 2023-02-29, or a year outside 1934 to
-     * 2033.
+     * Returns null for a date that does not exist, such as 2023-02-29, or that lies before BS 1990
+     * or after BS 2090.
      */
     public DateHolder adToBs(int year, int month, int day) {
-        if (year < 1934 || year > 2033 || month < 1 || month > 12 || day < 1
+        if (month < 1 || month > 12 || day < 1
                 || day > new LocalDate(year, month, 1).dayOfMonth().getMaximumValue()) {
             return null;
         }
@@ -158,12 +159,15 @@ public class DateConverter {
         int days = Days.daysBetween(BS_START, ad).getDays();
         int row = 0;
         int m = 1;
-        while (days >= nepArray[row][m]) {
+        while (days >= 0 && row < nepArray.length && days >= nepArray[row][m]) {
             days -= nepArray[row][m];
             if (++m > 12) {
                 m = 1;
                 row++;
             }
+        }
+        if (days < 0 || row == nepArray.length) {
+            return null;
         }
         return holder(ad, row + 1990, m - 1, days + 1, NEPALI_MONTHS[m - 1]);
     }

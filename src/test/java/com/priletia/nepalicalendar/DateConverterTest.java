@@ -24,14 +24,14 @@ public class DateConverterTest {
         assertEquals("2080-12-30 Chaitra Friday", text(converter.adToBs(2024, 4, 12)));
         assertEquals("1933-4-13 April Thursday", text(converter.bsToAd(1990, 1, 1)));
         assertEquals("2034-4-13 April Thursday", text(converter.bsToAd(2090, 12, 30)));
-        assertEquals("1990-9-18 Poush Monday", text(converter.adToBs(1934, 1, 1)));
-        assertEquals("2090-9-16 Poush Saturday", text(converter.adToBs(2033, 12, 31)));
+        assertEquals("1990-1-1 Baisakh Thursday", text(converter.adToBs(1933, 4, 13)));
+        assertEquals("2090-12-30 Chaitra Thursday", text(converter.adToBs(2034, 4, 13)));
     }
 
     @Test
-    public void everyDayOfTheAdRangeRoundTripsAndFollowsTheDayBefore() {
+    public void everyDayOfTheTableRoundTripsAndFollowsTheDayBefore() {
         DateHolder before = null;
-        for (LocalDate d = new LocalDate(1934, 1, 1); d.getYear() <= 2033; d = d.plusDays(1)) {
+        for (LocalDate d = new LocalDate(1933, 4, 13); d.isBefore(new LocalDate(2034, 4, 14)); d = d.plusDays(1)) {
             DateHolder bs = converter.adToBs(d.getYear(), d.getMonthOfYear(), d.getDayOfMonth());
             DateHolder ad = converter.bsToAd(bs.year, bs.m + 1, bs.date);
             assertEquals(d.toString(), new LocalDate(ad.year, ad.m + 1, ad.date).toString());
@@ -52,8 +52,8 @@ public class DateConverterTest {
         assertNull(converter.adToBs(2023, 4, 31));
         assertNull(converter.adToBs(2023, 13, 1));
         assertNull(converter.adToBs(2023, 1, 0));
-        assertNull(converter.adToBs(1933, 12, 31));
-        assertNull(converter.adToBs(2034, 1, 1));
+        assertNull(converter.adToBs(1933, 4, 12));
+        assertNull(converter.adToBs(2034, 4, 14));
         assertNull(converter.bsToAd(2080, 1, 32));
         assertNull(converter.bsToAd(2080, 0, 1));
         assertNull(converter.bsToAd(1989, 12, 30));
