@@ -138,7 +138,7 @@ public class HomeScreenTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.gotoYear)).setSelection(2085 - 2008);
         ((Spinner) dialog.findViewById(R.id.gotoMonth)).setSelection(5);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Ashwin - २०८५ वि.सं.", ((TextView) page().findViewById(R.id.tvMonth)).getText().toString());
     }
 

@@ -96,7 +96,7 @@ public class SplashScreenTest {
         SplashScreenActivity splash = launch(true);
         AlertDialog dialog = awaitDialog();
         assertEquals("New event data is available.", title(dialog));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
         TestSupport.idleUntil(() -> TestSupport.rows("reminders", "event_id").size() == 2);
         assertEquals(Arrays.asList(
                 "_id=2 title=Holi dtstart=" + sixAm(3, 14) + " calendar_id=" + calendarId,
@@ -129,7 +129,7 @@ public class SplashScreenTest {
         AlertDialog dialog = awaitDialog();
         assertEquals("Please enable your internet connection", title(dialog));
         shadowOf(cm).setActiveNetworkInfo(online);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals("New event data is available.", title((AlertDialog) ShadowDialog.getLatestDialog()));
     }

@@ -3,6 +3,7 @@ package com.priletia.nepalicalendar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -69,6 +70,12 @@ public class TestSupport {
             }
         }
         return rows;
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, letting background threads work between. */
