@@ -96,6 +96,7 @@ public class SplashScreenTest {
         SplashScreenActivity splash = launch(true);
         AlertDialog dialog = awaitDialog();
         assertEquals("New event data is available.", title(dialog));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
         TestSupport.idleUntil(() -> TestSupport.rows("reminders", "event_id").size() == 2);
         assertEquals(Arrays.asList(
