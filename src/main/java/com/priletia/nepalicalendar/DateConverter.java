@@ -157,16 +157,19 @@ public class DateConverter {
         }
         LocalDate ad = new LocalDate(year, month, day);
         int days = Days.daysBetween(BS_START, ad).getDays();
+        if (days < 0) {
+            return null;
+        }
         int row = 0;
         int m = 1;
-        while (days >= 0 && row < nepArray.length && days >= nepArray[row][m]) {
+        while (row < nepArray.length && days >= nepArray[row][m]) {
             days -= nepArray[row][m];
             if (++m > 12) {
                 m = 1;
                 row++;
             }
         }
-        if (days < 0 || row == nepArray.length) {
+        if (row == nepArray.length) {
             return null;
         }
         return holder(ad, row + 1990, m - 1, days + 1, NEPALI_MONTHS[m - 1]);

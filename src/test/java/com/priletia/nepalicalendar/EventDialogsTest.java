@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,7 @@ public class EventDialogsTest {
     }
 
     private long at(int hour, int minute) {
-        return today.toDateTime(new org.joda.time.LocalTime(hour, minute)).getMillis();
+        return today.toDateTime(new LocalTime(hour, minute)).getMillis();
     }
 
     private RecyclerView dayList() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ public class HomeScreenTest {
 
     /** Day d of this BS month at 10:00. */
     private static long bsDay(DateHolder today, int d) {
-        return LocalDate.now().minusDays(today.date - d).toDateTime(new org.joda.time.LocalTime(10, 0)).getMillis();
+        return LocalDate.now().minusDays(today.date - d).toDateTime(new LocalTime(10, 0)).getMillis();
     }
 
     @Before
@@ -150,7 +152,7 @@ public class HomeScreenTest {
         pager.setCurrentItem(101 * 12 - 1, false);
         assertEquals("Chaitra - २०९० वि.सं.", ((TextView) page().findViewById(R.id.tvMonth)).getText().toString());
         // BS 2080 Baisakh 1 was a Friday: five blank cells, then 31 days.
-        NepaliCalendarAdapter grid = new NepaliCalendarAdapter(home, 90 * 12, new android.util.SparseIntArray());
+        NepaliCalendarAdapter grid = new NepaliCalendarAdapter(home, 90 * 12, new SparseIntArray());
         assertEquals(5 + 31, grid.getCount());
         assertEquals(new DateTime(2023, 4, 14, 0, 0), grid.getItem(5));
     }

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class RunApp {
         System.out.println("Permission prompt: " + String.join(", ", prompt.requestedPermissions) + " -> Allow");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
         int[] granted = new int[prompt.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);

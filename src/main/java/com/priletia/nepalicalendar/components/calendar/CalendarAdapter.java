@@ -20,7 +20,7 @@ import org.joda.time.DateTime;
  * the days in dots, and a tap hands that day to the DateSelectContract that hosts the grid.
  */
 public class CalendarAdapter extends BaseAdapter {
-    protected final Context mContext;
+    private final Context mContext;
     private final SparseIntArray mDots;
     private final DateTime mFirstDay;
     private final int mBlanks;
