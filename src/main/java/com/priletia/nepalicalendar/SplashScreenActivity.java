@@ -62,7 +62,7 @@ import retrofit2.Response;
 /**
  * Splash screen that needs calendar permission, then compares the server's event-data version with
  * the stored one. When they differ, it downloads this year's events into the device calendar
- * before opening CalendarActivity.
+ * before opening EnglishCalendarActivity.
  */
 public class SplashScreenActivity extends AppCompatActivity implements
         EasyPermissions.PermissionCallbacks {
@@ -264,7 +264,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     /**
-     * Waits SPLASH_TIME_OUT (2500 ms), then closes the splash and opens CalendarActivity.
+     * Waits SPLASH_TIME_OUT (2500 ms), then closes the splash and opens EnglishCalendarActivity.
      */
     private void proceedToHome() {
         Handler mHandler = new Handler();

@@ -45,6 +45,7 @@ public class HomeScreenTest {
     private EnglishCalendarActivity home;
     private ViewPager pager;
     private DateHolder today;
+    private int length;
 
     /** Day d of this BS month at 10:00. */
     private static long bsDay(DateHolder today, int d) {
@@ -58,10 +59,11 @@ public class HomeScreenTest {
         today = new DateConverter().adToBs(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
         long personal = TestSupport.addCalendar("Personal");
         long work = TestSupport.addCalendar("Work");
-        int length = DateConverter.nepArray[today.year - 1990][today.m + 1];
+        length = DateConverter.nepArray[today.year - 1990][today.m + 1];
         TestSupport.addEvent(personal, "First day", bsDay(today, 1));
         TestSupport.addEvent(work, "Meeting", bsDay(today, 3));
         TestSupport.addEvent(personal, "Mid month", bsDay(today, 15));
+        TestSupport.addEvent(work, "Last day", bsDay(today, length));
         TestSupport.addEvent(work, "Next month", bsDay(today, length + 1));
         home = Robolectric.buildActivity(EnglishCalendarActivity.class).setup().get();
         pager = home.findViewById(R.id.calendarPager);
@@ -110,10 +112,11 @@ public class HomeScreenTest {
                 ((TextView) page().findViewById(R.id.tvMonth)).getText().toString());
         assertEquals(View.VISIBLE, cell(3).findViewById(R.id.eventDot).getVisibility());
         assertEquals(View.INVISIBLE, cell(2).findViewById(R.id.eventDot).getVisibility());
+        assertEquals(View.VISIBLE, cell(length).findViewById(R.id.eventDot).getVisibility());
         cell(1).performClick();
         assertEquals(Arrays.asList("First day"), tab(0));
         assertEquals(Arrays.asList("First day", "Meeting"), tab(1));
-        assertEquals(Arrays.asList("First day", "Meeting", "Mid month"), tab(2));
+        assertEquals(Arrays.asList("First day", "Meeting", "Mid month", "Last day"), tab(2));
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         assertEquals(Arrays.asList("Next month"), tab(0));
     }

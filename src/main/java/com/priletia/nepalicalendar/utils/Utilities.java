@@ -77,7 +77,7 @@ public class Utilities {
 
     /**
      * Inserts a one-hour event and, if requested, an alert reminder. Then it refreshes the list
-     * when called from CalendarActivity.
+     * when called from EnglishCalendarActivity.
      */
     public static void pushEventToCalendar(Activity activity, EventData data)  {
 
@@ -201,7 +201,7 @@ public class Utilities {
 
         }
 
-        // The activity must be a CalendarActivity; the cast below throws ClassCastException
+        // The activity must be an EnglishCalendarActivity; the cast below throws ClassCastException
         // otherwise.
         Toast.makeText(activity, "Record successfully updated !!!",Toast.LENGTH_SHORT).show();
 

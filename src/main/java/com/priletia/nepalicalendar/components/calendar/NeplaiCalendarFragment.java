@@ -97,8 +97,9 @@ public class NeplaiCalendarFragment extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             Date startTime = sdf.parse(monthStart.year + "-" + start + "-" + monthStart.date);
-            // endTime is local midnight at the start of the month's last Gregorian day.
-            Date endTime = sdf.parse(monthEnd.year + "-" + end + "-" + monthEnd.date);
+            // endTime is local midnight at the end of the month's last Gregorian day; the lenient
+            // parse rolls a day past the month's end over into the next month.
+            Date endTime = sdf.parse(monthEnd.year + "-" + end + "-" + (monthEnd.date + 1));
 
             SparseIntArray dots = new SparseIntArray();
 
