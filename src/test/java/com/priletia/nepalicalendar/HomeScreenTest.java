@@ -96,7 +96,7 @@ public class HomeScreenTest {
     /** The cell of BS day d in the shown month's grid. */
     private View cell(int d) throws InterruptedException {
         GridView grid = page().findViewById(R.id.calendarView);
-        int blanks = grid.getAdapter().getCount() - DateConverter.nepArray[today.year - 1990][today.m + 1];
+        int blanks = grid.getAdapter().getCount() - length;
         return grid.getAdapter().getView(blanks + d - 1, null, grid);
     }
 

@@ -111,8 +111,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     // The dialog is created without arguments, so the selected event is handed
                     // over through AppController before it is shown.
                     AppController.getInstance().setEventModel(e);
-                    // This requires the adapter's context to be an EnglishCalendarActivity, otherwise the
-                    // cast throws ClassCastException.
+                    // This requires the adapter's context to be an EnglishCalendarActivity,
+                    // otherwise the cast throws ClassCastException.
                     EnglishCalendarActivity calendarActivity = ((EnglishCalendarActivity) mContext);
                     EditEventDialog editEventDialog = new EditEventDialog();
                     editEventDialog.show(calendarActivity.getSupportFragmentManager().beginTransaction(), "EditEventDialog");
