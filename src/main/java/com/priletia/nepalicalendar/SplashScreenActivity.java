@@ -90,8 +90,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     private void goHome() {
         deviceCalendarList = Utilities.getDeviceCalendars(this);
-        // On first run the first device calendar's events are cleared and a connection is
-        // required. The flag is cleared only once a version check has been sent.
+        // On first run the events an earlier install downloaded into the first device calendar
+        // are cleared and a connection is required. The flag is cleared only once a version check
+        // has been sent.
         boolean firstrun = AppSetting.getSharedPreferenceBoolean(this, "firstrun", true);
         if (firstrun ) {
             deleteEvents();
@@ -115,6 +116,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
         } else {
             if (Utilities.isDeviceOnline(this)) {
                 CheckForVersion();
+            } else {
+                proceedToHome();
             }
         }
 
@@ -130,6 +133,11 @@ public class SplashScreenActivity extends AppCompatActivity implements
         call.enqueue(new Callback<VersionResponse>() {
             @Override
             public void onResponse(Call<VersionResponse> call, final Response<VersionResponse> response) {
+                // An error status has no body; home opens with the data already stored.
+                if (response.body() == null) {
+                    proceedToHome();
+                    return;
+                }
                 VersionData data = response.body().getData();
                 String current_version = AppSetting.getSharedPreferenceString(getApplicationContext(), "version", "0");
                 if (!current_version.equals(data.getVersion())) {
@@ -154,6 +162,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             @Override
             public void onFailure(Call<VersionResponse> call, Throwable t) {
                 Log.d("error response", t.getMessage());
+                proceedToHome();
 
             }
         });
@@ -175,12 +184,19 @@ public class SplashScreenActivity extends AppCompatActivity implements
         call.enqueue(new Callback<EventResponse>() {
             @Override
             public void onResponse(Call<EventResponse> call, final Response<EventResponse> response) {
+                // An error status has no body: nothing is stored, so the next launch asks again.
+                if (response.body() == null) {
+                    proceedToHome();
+                    return;
+                }
                 // The version is stored before the list is written, so the next launch treats this
                 // data as current.
                 AppSetting.setSharedPreferenceString(getApplicationContext(), "version", version);
                 List<EventModel> data = response.body().getData();
                 saveToFile(new Gson().toJson(data));
                 Log.d("response", new Gson().toJson(data));
+                // The events of the earlier download are removed before the new ones go in.
+                deleteEvents();
                 // Inserting runs off the main thread, and its onPostExecute moves on to home.
                 new AddCalendarEvents().execute();
             }
@@ -188,6 +204,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
             @Override
             public void onFailure(Call<EventResponse> call, Throwable t) {
                 Log.d("error response", t.getMessage());
+                proceedToHome();
 
             }
         });
@@ -318,8 +335,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
     }
 
     /**
-     * Only the first listed device calendar is cleared, and nothing happens when the device has no
-     * calendar. SDK 7 and below use the older provider authority.
+     * Only the events this app downloaded into the first listed device calendar are cleared, and
+     * nothing happens when the device has no calendar. SDK 7 and below use the older provider
+     * authority.
      */
     private void deleteEvents() {
         String eventUriString = "content://com.android.calendar/events";
@@ -333,7 +351,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
         ContentResolver contentResolver = getContentResolver();
 
         if (!deviceCalendarList.isEmpty())
-            Utilities.deleteEvent(contentResolver, eventUri, (int) deviceCalendarList.get(0).getId());
+            Utilities.deleteEvent(contentResolver, eventUri, (int) deviceCalendarList.get(0).getId(), getPackageName());
 
     }
 

@@ -1,23 +1,29 @@
 package com.priletia.nepalicalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priletia.nepalicalendar.components.calendar.EventAdapter;
 import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.components.calendar.event.EventListFragment;
 import com.priletia.nepalicalendar.model.DateHolder;
+import com.priletia.nepalicalendar.model.EventModel;
+import com.priletia.nepalicalendar.utils.Utilities;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +164,30 @@ public class EventDialogsTest {
         assertEquals(Collections.emptyList(), TestSupport.rows("events", "_id"));
         assertEquals("Event Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReboundToAnEventWithoutADateKeepsNoTextOrHandlerOfTheEventBefore() {
+        EventModel dated = new EventModel();
+        dated.title = "Dated";
+        dated.date = "2083-9-2";
+        dated.startTime = dated.endDate = new Date();
+        EventModel undated = new EventModel();
+        undated.title = "Undated";
+        RecyclerView.Adapter adapter = new EventAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(dated, undated));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Undated", text(row.itemView, R.id.eventTitle));
+        assertEquals("", text(row.itemView, R.id.eventDate) + text(row.itemView, R.id.eventTime));
+        assertNull(shadowOf(row.itemView).getOnClickListener());
+        assertNull(shadowOf(row.itemView).getOnLongClickListener());
+    }
+
+    @Test
+    public void aDateTextThatIsNotYearSlashMonthSlashDayGivesTheInvalidDateText() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.invalid_date), Utilities.convertADtoBS(app, "2026-12-17"));
+        assertEquals(app.getString(R.string.invalid_date), Utilities.convertADtoBS(app, "2026/12/x"));
     }
 }

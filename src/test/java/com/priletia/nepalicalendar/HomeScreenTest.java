@@ -1,11 +1,18 @@
 package com.priletia.nepalicalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen as the splash screen opens it, over two calendars. */
@@ -61,7 +70,11 @@ public class HomeScreenTest {
         long work = TestSupport.addCalendar("Work");
         length = DateConverter.nepArray[today.year - 1990][today.m + 1];
         TestSupport.addEvent(personal, "First day", bsDay(today, 1));
-        TestSupport.addEvent(work, "Meeting", bsDay(today, 3));
+        long meeting = TestSupport.addEvent(work, "Meeting", bsDay(today, 3));
+        // Meeting repeats: the provider keeps a duration in place of its end.
+        ContentValues noEnd = new ContentValues();
+        noEnd.putNull(CalendarContract.Events.DTEND);
+        TestSupport.resolver().update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, meeting), noEnd, null, null);
         TestSupport.addEvent(personal, "Mid month", bsDay(today, 15));
         TestSupport.addEvent(work, "Last day", bsDay(today, length));
         TestSupport.addEvent(work, "Next month", bsDay(today, length + 1));
@@ -119,6 +132,20 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("First day", "Meeting", "Mid month", "Last day"), tab(2));
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         assertEquals(Arrays.asList("Next month"), tab(0));
+    }
+
+    @Test
+    public void grantingThePermissionsOnTheHomeScreenOpensItAfresh() {
+        String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        home = Robolectric.buildActivity(EnglishCalendarActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(home).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        home.onRequestPermissionsResult(prompt.requestCode, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(home.isFinishing());
+        home = Robolectric.buildActivity(EnglishCalendarActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNotNull(home.getSupportActionBar());
+        assertEquals(Arrays.asList("First day", "Meeting", "Mid month", "Last day"), tab(2));
     }
 
     @Test

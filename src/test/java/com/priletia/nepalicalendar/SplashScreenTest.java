@@ -14,10 +14,11 @@ import android.os.Looper;
 
 import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.stubs.EventDataServer;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,6 +43,7 @@ public class SplashScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    private Path data;
     private long calendarId;
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
 
@@ -49,12 +51,12 @@ public class SplashScreenTest {
     public void setUp() throws Exception {
         TestSupport.setUp(false);
         calendarId = TestSupport.addCalendar("Personal");
-        File data = folder.newFile("event-data.json");
-        Files.writeString(data.toPath(), "{\"version\": \"7\", \"events\": ["
+        data = folder.newFile("event-data.json").toPath();
+        Files.writeString(data, "{\"version\": \"7\", \"events\": ["
                 + "{\"title\": \"Holi\", \"date\": \"" + year + "-03-14\"},"
                 + "{\"title\": \"Dashain\", \"date\": \"" + year + "-10-02\"},"
                 + "{\"title\": \"Old\", \"date\": \"" + (year - 1) + "-05-05\"}]}");
-        server = EventDataServer.start(80, data.toPath());
+        server = EventDataServer.start(80, data);
     }
 
     @After
@@ -86,12 +88,22 @@ public class SplashScreenTest {
         return shadowOf(dialog).getTitle().toString();
     }
 
+    /** The splash screen finishes and opens the home screen after its delay. */
+    private static void assertOpensHome(SplashScreenActivity splash) throws InterruptedException {
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            return splash.isFinishing();
+        });
+        assertEquals(EnglishCalendarActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private long sixAm(int month, int day) {
         return new GregorianCalendar(year, month - 1, day, 6, 0).getTimeInMillis();
     }
 
     @Test
-    public void newInstallDownloadsThisYearsEventsThenASecondLaunchGoesStraightHome() throws Exception {
+    public void newInstallDownloadsThisYearsEventsBesideTheUsersOwnAndANewVersionReplacesThem() throws Exception {
         TestSupport.addEvent(calendarId, "Left from before", sixAm(1, 1));
         SplashScreenActivity splash = launch(true);
         AlertDialog dialog = awaitDialog();
@@ -100,24 +112,60 @@ public class SplashScreenTest {
         TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
         TestSupport.idleUntil(() -> TestSupport.rows("reminders", "event_id").size() == 2);
         assertEquals(Arrays.asList(
+                "_id=1 title=Left from before dtstart=" + sixAm(1, 1) + " calendar_id=" + calendarId,
                 "_id=2 title=Holi dtstart=" + sixAm(3, 14) + " calendar_id=" + calendarId,
                 "_id=3 title=Dashain dtstart=" + sixAm(10, 2) + " calendar_id=" + calendarId),
                 TestSupport.rows("events", "_id", "title", "dtstart", "calendar_id"));
         assertEquals(Arrays.asList("event_id=2 method=1", "event_id=3 method=1"),
                 TestSupport.rows("reminders", "event_id", "method"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertTrue(splash.isFinishing());
-        assertEquals(EnglishCalendarActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertOpensHome(splash);
 
         ShadowDialog.reset();
         SplashScreenActivity again = launch();
         TestSupport.idleUntil(() -> false);
         assertNull(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals(EnglishCalendarActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, TestSupport.rows("events", "_id").size());
+        assertOpensHome(again);
+        assertEquals(3, TestSupport.rows("events", "_id").size());
+
+        Files.writeString(data, Files.readString(data).replace("\"7\"", "\"8\""));
+        launch();
+        TestSupport.press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        TestSupport.idleUntil(() -> TestSupport.rows("reminders", "event_id").size() == 4);
+        assertEquals(Arrays.asList("_id=1 title=Left from before", "_id=4 title=Holi", "_id=5 title=Dashain"),
+                TestSupport.rows("events", "_id", "title"));
+    }
+
+    @Test
+    public void homeOpensWhenTheServerAnswersAnErrorOrCannotBeReachedOrTheDeviceIsOffline() throws Exception {
+        HttpHandler error = exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        };
+        SplashScreenActivity splash = launch(true);
+        AlertDialog dialog = awaitDialog();
+        server.createContext("/api/events", error);
+        TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertOpensHome(splash);
+        server.createContext("/api/version", error);
+        assertOpensHome(launch());
+        server.stop(0);
+        assertOpensHome(launch());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertOpensHome(launch());
+
+        // The failed download stored no version, so the update is offered again.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        server = EventDataServer.start(80, data);
+        ShadowDialog.reset();
+        splash = launch();
+        dialog = awaitDialog();
+        assertEquals("New event data is available.", title(dialog));
+        server.stop(0);
+        TestSupport.press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertOpensHome(splash);
     }
 
     @Test

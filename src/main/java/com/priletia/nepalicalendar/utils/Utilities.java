@@ -18,6 +18,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.priletia.nepalicalendar.DateConverter;
 import com.priletia.nepalicalendar.R;
+import com.priletia.nepalicalendar.SplashScreenActivity;
 import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.model.CalendarData;
 import com.priletia.nepalicalendar.model.DateHolder;
@@ -95,6 +96,10 @@ public class Utilities {
         event.put(CalendarContract.Events.ALL_DAY, data.getAllDay()); //  0 for false, 1 for true
         event.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        // Events the splash screen downloads carry the app's package, so deleteEvent clears only
+        // them.
+        if (activity instanceof SplashScreenActivity)
+            event.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, activity.getPackageName());
 
         // The insert returns the new event's URI. Its last segment is the row id the reminder
         // needs, so the event must be inserted first.
@@ -143,17 +148,18 @@ public class Utilities {
     }
 
     /**
-     * Deletes every row of baseuri whose calendar id equals id, one delete per row by its _id. The
-     * column name depends on SDK level.
+     * Deletes every row of baseuri whose calendar id equals id and that appPackage inserted, one
+     * delete per row by its _id. The column name depends on SDK level.
      */
-    public static void deleteEvent(ContentResolver cr, Uri baseuri, int id) {
+    public static void deleteEvent(ContentResolver cr, Uri baseuri, int id, String appPackage) {
         Cursor cur ;
         if (Build.VERSION.SDK_INT <= 7) {
             cur = cr.query(baseuri, new String[] { "_id" },
                     "Calendars._id=" + id, null, null);
         }else{
             cur = cr.query(baseuri, new String[] { "_id" },
-                    "calendar_id=" + id, null, null);
+                    "calendar_id=" + id + " AND " + CalendarContract.Events.CUSTOM_APP_PACKAGE + "=?",
+                    new String[] { appPackage }, null);
         }
         while (cur.moveToNext()) {
             long event_id = cur.getLong(cur.getColumnIndex("_id"));
@@ -211,7 +217,7 @@ public class Utilities {
 
     /**
      * Expects "year/month/day", e.g. "2020/4/13" gives year 2020, month 4, day 13. Fewer parts or
-     * non-numeric parts throw, since only NullPointerException is caught.
+     * non-numeric parts give day 0, so the invalid_date text.
      */
     public static String convertADtoBS(Context context, String date){
         String [] getdate = date.split("/");
@@ -223,7 +229,7 @@ public class Utilities {
              month = Integer.parseInt(getdate[1]);
              year = Integer.parseInt(getdate[0]);
         }
-        catch (NullPointerException e){
+        catch (NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e){
             e.printStackTrace();
             day = 0;
         }

@@ -24,7 +24,7 @@ public class CalendarStubProvider extends ContentProvider {
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER,"
                 + " title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER,"
                 + " allDay INTEGER, hasAlarm INTEGER, eventTimezone TEXT, account_name TEXT,"
-                + " availability INTEGER, deleted INTEGER DEFAULT 0)");
+                + " availability INTEGER, customAppPackage TEXT, deleted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER,"
                 + " minutes INTEGER, method INTEGER)");
         return true;

@@ -72,7 +72,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         EventModel e = mEvents.get(position);
-        // Events without a date show only their title and get no click handlers.
+        // Events without a date show only their title and get no click handlers; a recycled row
+        // loses those of the event it showed before.
         if (e.date != null) {
             // date is "year-month-day". Index 1 is a 1-based month used to pick the month name,
             // and index 2 is shown as written, so "2080-01-15" shows the first month name and
@@ -148,6 +149,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             });
         } else {
             holder.eventTitle.setText(e.title);
+            holder.eventDate.setText("");
+            holder.eventTime.setText("");
+            holder.eventDesc.setVisibility(View.GONE);
+            holder.eventLocation.setVisibility(View.GONE);
+            holder.eventWrap.setOnClickListener(null);
+            holder.eventWrap.setOnLongClickListener(null);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -90,7 +91,8 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
         calendarEvents = CalendarEvents.getInstance().setContext(this);
         String[] perms = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
         // Without both calendar permissions, the toolbar, drawer, add button and first event load
-        // are all skipped on this create; onStart checks READ_CALENDAR again on its own.
+        // are all skipped on this create; onStart checks READ_CALENDAR again on its own, and
+        // onRequestPermissionsResult opens the screen afresh once both are granted.
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(
                     this,
@@ -126,6 +128,17 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
+            finish();
+            startActivity(getIntent());
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -113,12 +113,12 @@ public class CalendarEvents {
                     eventModel.description = cur.getString(2);
                     eventModel.engDate = cur.getString(3);
                     java.util.Calendar dateEvent = java.util.Calendar.getInstance();
-                    // A null or non-numeric start or end value throws NumberFormatException, which
-                    // drops only that row.
+                    // A null or non-numeric start, or a non-numeric end, throws NumberFormatException,
+                    // which drops only that row. A recurring event has no end; it ends at its start.
                     dateEvent.setTimeInMillis(Long.parseLong(cur.getString(3)));
                     eventModel.startTime = dateEvent.getTime();
                     java.util.Calendar endDate = java.util.Calendar.getInstance();
-                    endDate.setTimeInMillis(Long.parseLong(cur.getString(4)));
+                    endDate.setTimeInMillis(cur.isNull(4) ? dateEvent.getTimeInMillis() : Long.parseLong(cur.getString(4)));
                     eventModel.endDate = endDate.getTime();
                     eventModel.id = cur.getLong(7);
                     eventModel.allDay = cur.getInt(5);
