@@ -180,7 +180,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<EventResponse> call = service.api3(getAuthToken(),String.valueOf(year));
+        Call<EventResponse> call = service.getEvents(getAuthToken(),String.valueOf(year));
         call.enqueue(new Callback<EventResponse>() {
             @Override
             public void onResponse(Call<EventResponse> call, final Response<EventResponse> response) {

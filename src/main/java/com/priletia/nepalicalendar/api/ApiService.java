@@ -16,5 +16,5 @@ public interface ApiService {
     Call<VersionResponse> checkVersion(@Header("Authorization") String auth);
 
     @GET("api/events")
-    Call<EventResponse> api3(@Header("Authorization") String auth, @Query("year") String year);
+    Call<EventResponse> getEvents(@Header("Authorization") String auth, @Query("year") String year);
 }
