@@ -31,13 +31,11 @@ public class EventRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         DateTime dateTime = new DateTime();
         // Subtracting the millis elapsed today gives today's local midnight, e.g. at 10:30 that is
         // 37,800,000 ms back.
-        long dateTo = dateTime.getMillis() - dateTime.getMillisOfDay();
-        dateTime = dateTime.plusDays(1);
         long dateFrom = dateTime.getMillis() - dateTime.getMillisOfDay();
+        dateTime = dateTime.plusDays(1);
+        long dateTo = dateTime.getMillis() - dateTime.getMillisOfDay();
         System.out.println("Todays mills "+new DateTime().millisOfDay().get());
-        // The first argument is today's midnight and the second tomorrow's, whatever the names
-        // say.
-        eventModelList = CalendarEvents.getInstance().setContext(mContext).getEvents(dateTo,dateFrom);
+        eventModelList = CalendarEvents.getInstance().setContext(mContext).getEvents(dateFrom,dateTo);
 
     }
 
@@ -45,11 +43,11 @@ public class EventRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     public void onDataSetChanged() {
         // The range is recomputed on every refresh so it follows the current day.
         DateTime dateTime = new DateTime();
-        long dateTo = dateTime.getMillis() - dateTime.getMillisOfDay();
-        dateTime = dateTime.plusDays(1);
         long dateFrom = dateTime.getMillis() - dateTime.getMillisOfDay();
+        dateTime = dateTime.plusDays(1);
+        long dateTo = dateTime.getMillis() - dateTime.getMillisOfDay();
         System.out.println("Todays mills "+new DateTime().millisOfDay().get());
-        eventModelList = CalendarEvents.getInstance().setContext(mContext).getEvents(dateTo,dateFrom);
+        eventModelList = CalendarEvents.getInstance().setContext(mContext).getEvents(dateFrom,dateTo);
 
     }
 
