@@ -341,7 +341,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
      */
     private void deleteEvents() {
         String eventUriString = "content://com.android.calendar/events";
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             // we are working with pre Android 2.2
             eventUriString = "content://calendar/events";
         }

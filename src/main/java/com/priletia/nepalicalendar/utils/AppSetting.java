@@ -15,23 +15,23 @@ public class AppSetting {
 
     public static void setSharedPreferenceString(Context context, String key, String value)
     {
-        // Mode 0 is MODE_PRIVATE. apply() writes to disk in the background, so a read straight
-        // after still sees the new value in memory.
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, 0).edit();
+        // apply() writes to disk in the background, so a read straight after still sees the new
+        // value in memory.
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public static void setSharedPreferenceInt(Context context, String key, int value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     public static void setSharedPreferenceBoolean(Context context, String key, boolean value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
@@ -42,16 +42,16 @@ public class AppSetting {
      */
     public static String getSharedPreferenceString(Context context, String key, String defValue)
     {
-        return context.getSharedPreferences(PREF_FILE, 0).getString(key, defValue);
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static int getSharedPreferenceInt(Context context, String key, int defValue)
     {
-        return context.getSharedPreferences(PREF_FILE, 0).getInt(key, defValue);
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static boolean getSharedPreferenceBoolean(Context context, String key, boolean defValue)
     {
-        return context.getSharedPreferences(PREF_FILE, 0).getBoolean(key, defValue);
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.priletia.nepalicalendar.DateConverter;
 import com.priletia.nepalicalendar.R;
 import com.priletia.nepalicalendar.SplashScreenActivity;
+import com.priletia.nepalicalendar.config.AppConfig;
 import com.priletia.nepalicalendar.components.calendar.english.EnglishCalendarActivity;
 import com.priletia.nepalicalendar.model.CalendarData;
 import com.priletia.nepalicalendar.model.DateHolder;
@@ -72,7 +73,7 @@ public class Utilities {
 
     public static void showGooglePlayServicesAvailabilityErrorDialog(Activity activity, int connectionStatusCode) {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        Dialog dialog = apiAvailability.getErrorDialog(activity, connectionStatusCode, 1002);
+        Dialog dialog = apiAvailability.getErrorDialog(activity, connectionStatusCode, AppConfig.REQUEST_GOOGLE_PLAY_SERVICES);
         dialog.show();
     }
 
@@ -153,7 +154,7 @@ public class Utilities {
      */
     public static void deleteEvent(ContentResolver cr, Uri baseuri, int id, String appPackage) {
         Cursor cur ;
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             cur = cr.query(baseuri, new String[] { "_id" },
                     "Calendars._id=" + id, null, null);
         }else{
@@ -187,9 +188,8 @@ public class Utilities {
         values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
-        Uri updateUri;
         // The row is addressed by the id alone, so eventId must be an existing event.
-        updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+        Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 
 
         activity.getContentResolver().update(updateUri, values, null, null);
