@@ -84,20 +84,20 @@ public class EditEventDialog extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = getActivity().getLayoutInflater().inflate(R.layout.edit_event_fragment_dialog, container, false);
 
-        tvNepaliDate = (AppCompatTextView) view.findViewById(R.id.tvNepaliDate);
-        tvNepaliTime = (AppCompatTextView) view.findViewById(R.id.tvNepaliTime);
-        tvEnglishDate = (AppCompatTextView) view.findViewById(R.id.tvEnglishDate);
-        tvEnglishTime = (AppCompatTextView) view.findViewById(R.id.tvEnglishTime);
-        etTitle = (AppCompatEditText) view.findViewById(R.id.etTitle);
-        etLocation = (AppCompatEditText) view.findViewById(R.id.etLocation);
-        etNotes = (AppCompatEditText) view.findViewById(R.id.etNotes);
-        spinnerAccounts = (AppCompatSpinner) view.findViewById(R.id.spinnerAccounts);
-        spinnerAvailability = (AppCompatSpinner) view.findViewById(R.id.spinnerAvailability);
-        switchAllDay = (Switch) view.findViewById(R.id.switchAllDay);
-        switchReminder = (Switch) view.findViewById(R.id.switchRemindMe);
-        btnCancel = (AppCompatImageButton) view.findViewById(R.id.btnCancel);
-        btnSave = (AppCompatImageButton) view.findViewById(R.id.btnSave);
-        llDatePicker = (LinearLayout) view.findViewById(R.id.llDatePicker);
+        tvNepaliDate = view.findViewById(R.id.tvNepaliDate);
+        tvNepaliTime = view.findViewById(R.id.tvNepaliTime);
+        tvEnglishDate = view.findViewById(R.id.tvEnglishDate);
+        tvEnglishTime = view.findViewById(R.id.tvEnglishTime);
+        etTitle = view.findViewById(R.id.etTitle);
+        etLocation = view.findViewById(R.id.etLocation);
+        etNotes = view.findViewById(R.id.etNotes);
+        spinnerAccounts = view.findViewById(R.id.spinnerAccounts);
+        spinnerAvailability = view.findViewById(R.id.spinnerAvailability);
+        switchAllDay = view.findViewById(R.id.switchAllDay);
+        switchReminder = view.findViewById(R.id.switchRemindMe);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnSave = view.findViewById(R.id.btnSave);
+        llDatePicker = view.findViewById(R.id.llDatePicker);
         eventModel = AppController.getInstance().getEventModel();
         deviceCalendarList = Utilities.getDeviceCalendars(getContext());
         // The pattern has no fixed locale, so the digits follow the device locale.

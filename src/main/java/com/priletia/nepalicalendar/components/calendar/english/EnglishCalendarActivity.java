@@ -47,7 +47,6 @@ import com.priletia.nepalicalendar.model.DateHolder;
 import com.priletia.nepalicalendar.model.EventModel;
 import com.priletia.nepalicalendar.utils.Utilities;
 
-import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -157,9 +156,6 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
             NepaliCalendarPagerAdapter calendarPagerBS = new NepaliCalendarPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             calendarPager.setAdapter(calendarPagerBS);
             Calendar cal = Calendar.getInstance();
-            DateFormatSymbols dfs = new DateFormatSymbols();
-            String[] months = dfs.getMonths();
-            String mon = months[cal.get(Calendar.MONTH)];
             // adToBs takes a 1-based month, so Calendar's 0-based month gets 1 added.
             int month = cal.get(Calendar.MONTH) + 1; // as January is 0
             int year = cal.get(Calendar.YEAR);
@@ -234,8 +230,8 @@ public class EnglishCalendarActivity extends AppCompatActivity implements DateSe
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View jumpTo = getLayoutInflater().inflate(R.layout.goto_layout, null);
-                Spinner year = (Spinner) jumpTo.findViewById(R.id.gotoYear);
-                Spinner month = (Spinner) jumpTo.findViewById(R.id.gotoMonth);
+                Spinner year = jumpTo.findViewById(R.id.gotoYear);
+                Spinner month = jumpTo.findViewById(R.id.gotoMonth);
                 builder.setView(jumpTo).setTitle("Jump To Date").setPositiveButton("Jump", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Year spinner position 0 maps to dateMap key index 18. For example, year
