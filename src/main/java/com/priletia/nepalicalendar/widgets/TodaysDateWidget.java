@@ -18,7 +18,6 @@ import com.priletia.nepalicalendar.model.DateHolder;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
-import java.util.Random;
 
 import org.joda.time.DateTime;
 
@@ -37,9 +36,6 @@ public class TodaysDateWidget extends AppWidgetProvider {
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
         for (int widgetId : allWidgetIds) {
-            Random random = new Random();
-            int number = random.nextInt(100);
-
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_todays_date);
 
@@ -77,8 +73,6 @@ public class TodaysDateWidget extends AppWidgetProvider {
         String todaysDate = "";
         Calendar now = Calendar.getInstance();
 
-        String month = new DateFormatSymbols().getMonths()[now.get(Calendar.MONTH)];
-
         // Calendar.MONTH is zero-based, so April is 3 and becomes 4 for the converter.
         int month_ = (now.get(Calendar.MONTH) + 1);
         int year_ = now.get(Calendar.YEAR);
@@ -90,7 +84,6 @@ public class TodaysDateWidget extends AppWidgetProvider {
 
         if (holder != null) {
             todaysDate = holder.day + ", " + holder.month + " " + holder.date + ", " + holder.year;
-            String eng_date = month + " " + day + ", " + year_;
         }
 
         return todaysDate;
@@ -105,7 +98,6 @@ public class TodaysDateWidget extends AppWidgetProvider {
 
         String month = new DateFormatSymbols().getMonths()[now.get(Calendar.MONTH)];
 
-        int month_ = (now.get(Calendar.MONTH));
         int year_ = now.get(Calendar.YEAR);
         int day = now.get(Calendar.DAY_OF_MONTH);
 

@@ -100,9 +100,6 @@ public class EnglishCalendarFragment extends Fragment {
 
 
         try {
-            int start = monthStart.m;
-            int end = monthEnd.m;
-
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             // Builds an unpadded string such as "2002-7-1". SimpleDateFormat's default lenient
@@ -114,7 +111,6 @@ public class EnglishCalendarFragment extends Fragment {
             // The query ends at the first of the next month, and December rolls over into January
             // of the following year.
             mCal.add(Calendar.MONTH, 1);
-            mCal.getTime();
 
             SparseIntArray events = new SparseIntArray();
 

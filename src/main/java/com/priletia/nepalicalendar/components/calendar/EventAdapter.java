@@ -2,7 +2,6 @@ package com.priletia.nepalicalendar.components.calendar;
 
 import android.app.AlertDialog;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -124,13 +123,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 AlertDialog aDialog = new AlertDialog.Builder(mContext).setTitle("Delete Event?")
                         .setMessage("Are you sure you want to delete this event?")
                         .setPositiveButton("Yes", (dialog, which) -> {
-                            mContext.getContentResolver();
-                            ContentValues cEvents = new ContentValues();
-
-                            Uri deleteUri = null;
                             // Deletes by row id from CalendarContract.Events. The provider throws
                             // SecurityException unless calendar write permission has been granted.
-                            deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, e.id);
+                            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, e.id);
                             mContext.getContentResolver().delete(deleteUri, null, null);
 
                             Toast.makeText(mContext, "Event Deleted", Toast.LENGTH_LONG).show();
