@@ -113,8 +113,9 @@ public class CalendarEvents {
                     eventModel.description = cur.getString(2);
                     eventModel.engDate = cur.getString(3);
                     java.util.Calendar dateEvent = java.util.Calendar.getInstance();
-                    // A null or non-numeric start, or a non-numeric end, throws NumberFormatException,
-                    // which drops only that row. A recurring event has no end; it ends at its start.
+                    // A null or non-numeric start, or a non-numeric end, throws
+                    // NumberFormatException, which drops only that row. A recurring event has no
+                    // end; it ends at its start.
                     dateEvent.setTimeInMillis(Long.parseLong(cur.getString(3)));
                     eventModel.startTime = dateEvent.getTime();
                     java.util.Calendar endDate = java.util.Calendar.getInstance();
